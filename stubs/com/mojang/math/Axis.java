@@ -1,0 +1,11 @@
+// Stand-in for Mojang's Axis: rotations about a unit axis, as JOML quaternions.
+package com.mojang.math;
+
+import org.joml.Quaternionf;
+
+public interface Axis {
+    Axis XP = degrees -> new Quaternionf().rotationX((float) Math.toRadians(degrees));
+    Axis YP = degrees -> new Quaternionf().rotationY((float) Math.toRadians(degrees));
+
+    Quaternionf rotationDegrees(float degrees);
+}
