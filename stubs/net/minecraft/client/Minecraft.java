@@ -49,7 +49,7 @@ public class Minecraft {
             pass.extracts(new LevelTargetBundle(), new FramePass());
             pass.executes(new LevelRenderState(camera));
         }
-        return gameRenderer.featureRenderDispatcher.drawn;
+        return List.copyOf(gameRenderer.featureRenderDispatcher.drawn);
     }
 
     public static final class GameRenderer {

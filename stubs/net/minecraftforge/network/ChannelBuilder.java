@@ -13,6 +13,6 @@ public record ChannelBuilder(Identifier name) {
     }
 
     public SimpleChannel simpleChannel() {
-        return new SimpleChannel(name);
+        return new SimpleChannel();
     }
 }

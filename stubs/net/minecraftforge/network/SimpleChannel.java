@@ -9,16 +9,10 @@ import java.util.function.BiConsumer;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.PacketFlow;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 
 public class SimpleChannel {
-    public final Identifier name;
     private final Map<Class<?>, MessageBuilder<?>> messages = new HashMap<>();
-
-    SimpleChannel(Identifier name) {
-        this.name = name;
-    }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, NetworkDirection direction) {
         return new MessageBuilder<>(type, direction);

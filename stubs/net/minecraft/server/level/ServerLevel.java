@@ -46,7 +46,7 @@ public class ServerLevel extends Level {
     }
 
     public Chunk getChunkAt(BlockPos pos) {
-        return new Chunk(this, pos.getX() >> 4, pos.getZ() >> 4);
+        return new Chunk(this);
     }
 
     public void addFreshEntity(ItemEntity entity) {
@@ -54,13 +54,13 @@ public class ServerLevel extends Level {
     }
 
     public void playSound(Player except, BlockPos pos, Identifier sound, SoundSource source, float volume, float pitch) {
-        sounds.add(new PlayedSound(pos.asLong(), sound, volume, pitch));
+        sounds.add(new PlayedSound(pos.asLong(), sound));
     }
 
-    public record Chunk(ServerLevel level, int x, int z) {
+    public record Chunk(ServerLevel level) {
     }
 
-    public record PlayedSound(long packedPos, Identifier sound, float volume, float pitch) {
+    public record PlayedSound(long packedPos, Identifier sound) {
     }
 
     /** One shared instance per type; each is read through its codec from the folder when saved there. */
@@ -74,45 +74,34 @@ public class ServerLevel extends Level {
 
         @SuppressWarnings("unchecked")
         public <T extends SavedData> T computeIfAbsent(SavedDataType<T> type) {
-            return (T) loaded.computeIfAbsent(type, key -> load(type));
-        }
-
-        private <T extends SavedData> T load(SavedDataType<T> type) {
-            Path file = file(type);
-            if (!Files.exists(file)) {
-                return type.constructor().get();
-            }
-            try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(file))) {
-                return type.codec().decode(in.readObject());
-            } catch (IOException | ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            return (T) loaded.computeIfAbsent(type, key -> {
+                if (!Files.exists(file(type))) {
+                    return type.constructor().get();
+                }
+                try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(file(type)))) {
+                    return type.codec().decode(in.readObject());
+                } catch (IOException | ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
         }
 
         @SuppressWarnings("unchecked")
         public void save() {
             loaded.forEach((type, data) -> {
-                if (data.isDirty()) {
-                    write((SavedDataType<SavedData>) type, data);
+                if (data.dirty) {
+                    data.dirty = false;
+                    try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(Files.createDirectories(folder).resolve(type.id().path() + ".dat")))) {
+                        out.writeObject(((SavedDataType<SavedData>) type).codec().encode(data));
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
                 }
             });
         }
 
-        private <T extends SavedData> void write(SavedDataType<T> type, T data) {
-            Path file = file(type);
-            try {
-                Files.createDirectories(file.getParent());
-                try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(file))) {
-                    out.writeObject(type.codec().encode(data));
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            data.setDirty(false);
-        }
-
         private Path file(SavedDataType<?> type) {
-            return folder.resolve(type.id().namespace()).resolve(type.id().path() + ".dat");
+            return folder.resolve(type.id().path() + ".dat");
         }
     }
 }

@@ -61,6 +61,9 @@ public final class AppleLeafRenderer {
         if (level == null || minecraft.player == null) {
             return;
         }
+        // A player never scanned for, or far from the last scan, would otherwise see stale apples
+        // until the next periodic scan.
+        AppleLeafScanner.ensureScanned(minecraft);
 
         ItemStackRenderState itemRenderState = appleRenderState();
         // One render state is shared by every apple; it is refreshed once per frame, then
