@@ -75,10 +75,11 @@ public class ServerLevel extends Level {
         @SuppressWarnings("unchecked")
         public <T extends SavedData> T computeIfAbsent(SavedDataType<T> type) {
             return (T) loaded.computeIfAbsent(type, key -> {
-                if (!Files.exists(file(type))) {
+                Path file = file(type);
+                if (!Files.exists(file)) {
                     return type.constructor().get();
                 }
-                try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(file(type)))) {
+                try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(file))) {
                     return type.codec().decode(in.readObject());
                 } catch (IOException | ClassNotFoundException e) {
                     throw new IllegalStateException(e);
@@ -91,8 +92,11 @@ public class ServerLevel extends Level {
             loaded.forEach((type, data) -> {
                 if (data.dirty) {
                     data.dirty = false;
-                    try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(Files.createDirectories(folder).resolve(type.id().path() + ".dat")))) {
-                        out.writeObject(((SavedDataType<SavedData>) type).codec().encode(data));
+                    try {
+                        Files.createDirectories(folder);
+                        try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(file(type)))) {
+                            out.writeObject(((SavedDataType<SavedData>) type).codec().encode(data));
+                        }
                     } catch (IOException e) {
                         throw new UncheckedIOException(e);
                     }
