@@ -1,5 +1,6 @@
 package com.alex.applepicking;
 
+import com.alex.applepicking.client.ClientAppleState;
 import com.alex.applepicking.client.OakApplesClient;
 
 import net.minecraft.core.BlockPos;
@@ -63,6 +64,11 @@ public final class OakApplesMod {
 
         // Picked leaves still pass this test; the harvest state decides whether an apple is left.
         if (!OakAppleLogic.canHaveApple(level, pos, state)) {
+            return false;
+        }
+
+        // A leaf the client knows as picked is left to normal use, as the server leaves it below.
+        if (level.isClientSide() && ClientAppleState.isRemoved(pos.asLong())) {
             return false;
         }
 

@@ -132,6 +132,8 @@ class OakApplesModTest {
         assertTrue(AppleHarvestState.get(overworld.getServer()).isRemoved(apple));
 
         assertFalse(click(player, InteractionHand.MAIN_HAND, apple));
+        // The client, told of the pick, leaves the click to normal use as the server does.
+        assertFalse(click(new Player(minecraft.level, apple), InteractionHand.MAIN_HAND, apple));
         assertEquals(1, player.getInventory().getItem(0).getCount());
     }
 
