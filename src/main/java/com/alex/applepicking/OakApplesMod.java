@@ -67,18 +67,13 @@ public final class OakApplesMod {
             return false;
         }
 
-        // A leaf the client knows as picked is left to normal use, as the server leaves it below.
-        if (level.isClientSide() && ClientAppleState.isRemoved(pos.asLong())) {
-            return false;
-        }
-
         // Set on both sides so the client stops further use of the click, such as placing a held
         // block.
         event.setCancellationResult(InteractionResult.SUCCESS);
         if (level.isClientSide()) {
             // The client only reports success; the server alone grants the apple and updates
-            // state.
-            return true;
+            // state. A leaf the client knows as picked is left to normal use, as on the server.
+            return !ClientAppleState.isRemoved(pos.asLong());
         }
 
         ServerLevel serverLevel = (ServerLevel) level;
