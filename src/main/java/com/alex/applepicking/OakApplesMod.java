@@ -23,7 +23,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 
-@Mod("oak_apples")
+@Mod(OakApplesMod.MOD_ID)
 public final class OakApplesMod {
     public static final String MOD_ID = "oak_apples";
 

@@ -1,6 +1,7 @@
 package com.alex.applepicking.client;
 
 import com.alex.applepicking.AppleSpot;
+import com.alex.applepicking.OakApplesMod;
 import com.mojang.blaze3d.framegraph.FramePass;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
@@ -26,7 +27,7 @@ import net.minecraftforge.client.event.AddFramePassEvent;
  * over the main target.
  */
 public final class AppleLeafRenderer {
-    private static final Identifier PASS_ID = Identifier.fromNamespaceAndPath("oak_apples", "apples");
+    private static final Identifier PASS_ID = Identifier.fromNamespaceAndPath(OakApplesMod.MOD_ID, "apples");
     /**
      * Packed light with block and sky light both at 0xC0, so apples get a fixed light level
      * instead of sampling the world.
